@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity {
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         pepPlayer1.pause();
                         return true;
                 }
@@ -88,6 +89,7 @@ public class MainActivity extends AppCompatActivity {
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         pepPlayer2.pause();
                         return true;
                 }
@@ -357,5 +359,23 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         show = 0;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the ad checks and closes the loading dialog, so neither outlives this activity,
+        // and frees the sounds, which a new instance creates again.
+        flag = 100;
+        mInterstitialAd = null;
+        alertDialog.dismiss();
+        pepPlayer1.release();
+        pepPlayer2.release();
+        sirenPlayer1.release();
+        sirenPlayer2.release();
+        sirenPlayer3.release();
+        mixPlayer1.release();
+        mixPlayer2.release();
+        mixPlayer3.release();
+        super.onDestroy();
     }
 }

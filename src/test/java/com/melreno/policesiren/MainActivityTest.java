@@ -132,4 +132,23 @@ public class MainActivityTest {
 
         assertTrue(ad.isLoaded());
     }
+
+    @Test
+    public void leavingDuringTheAdChecksReleasesTheSoundsAndClosesTheDialog() {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.button).performClick();
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        for (MediaPlayer player : new MediaPlayer[] {activity.pepPlayer1, activity.pepPlayer2,
+                activity.sirenPlayer1, activity.sirenPlayer2, activity.sirenPlayer3,
+                activity.mixPlayer1, activity.mixPlayer2, activity.mixPlayer3}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
 }
