@@ -37,14 +37,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         alertDialog = new Dialog(this);
-        pepButton1 = (Button) findViewById(R.id.button7);
-        pepButton2 = (Button) findViewById(R.id.button6);
-        sirenButton1 = (Button) findViewById(R.id.button);
-        sirenButton2 = (Button) findViewById(R.id.button1);
-        sirenButton3 = (Button) findViewById(R.id.button2);
-        mixButton1 = (Button) findViewById(R.id.button3);
-        mixButton2 = (Button) findViewById(R.id.button4);
-        mixButton3 = (Button) findViewById(R.id.button5);
+        pepButton1 = findViewById(R.id.button7);
+        pepButton2 = findViewById(R.id.button6);
+        sirenButton1 = findViewById(R.id.button);
+        sirenButton2 = findViewById(R.id.button1);
+        sirenButton3 = findViewById(R.id.button2);
+        mixButton1 = findViewById(R.id.button3);
+        mixButton2 = findViewById(R.id.button4);
+        mixButton3 = findViewById(R.id.button5);
         pepPlayer1 = MediaPlayer.create(this, R.raw.pep2);
         pepPlayer2 = MediaPlayer.create(this, R.raw.pep1);
         sirenPlayer1 = MediaPlayer.create(this, R.raw.num1long);
